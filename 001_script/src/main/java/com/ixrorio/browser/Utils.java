@@ -117,6 +117,7 @@ public class Utils
         String build = scriptBrowserSettings.getBuildVersion();
         String tab1 = ScriptCaptureGenerator.TAB_LEVEL1;
         String tab2 = ScriptCaptureGenerator.TAB_LEVEL2;
+        String header = String.format(ScriptFlowUtils.HEADER_TEMPLATE, "runlogic", user, ScriptFlowUtils.getDateTime(), build);
         String data;
         if (type.equals("JAVA")) {
             data = ScriptFlowUtils.getHeadersForJavaType("runlogic", getScriptName(), true, user, build, "", scriptBrowserSettings.isScriptOldPackageType())
@@ -126,7 +127,7 @@ public class Utils
                     + tab2 + "status = new " + flowName + "().execute(nsApi);" + END_OF_LINE
                     + tab2 + "return status;" + END_OF_LINE + tab1 + "}" + END_OF_LINE + "}" + END_OF_LINE;
         } else if (type.equals("JS")) {
-            data = String.format(ScriptFlowUtils.HEADER_TEMPLATE, "runlogic", user, ScriptFlowUtils.getDateTime(), build)
+            data = header
                     + ScriptFlowUtils.IMPORT_HEADER_FOR_Js
                     + "import { " + flowName + " } from './" + flowName + ".js';" + END_OF_LINE + END_OF_LINE
                     + "export class runlogic extends NsFlow {" + END_OF_LINE
@@ -135,7 +136,7 @@ public class Utils
                     + tab2 + "status = await new " + flowName + "().execute(nsApi);" + END_OF_LINE
                     + tab2 + "return status;" + END_OF_LINE + tab1 + "}" + END_OF_LINE + "}" + END_OF_LINE;
         } else {
-            data = String.format(ScriptFlowUtils.HEADER_TEMPLATE, "runlogic", user, ScriptFlowUtils.getDateTime(), build)
+            data = header
                     + ScriptFlowUtils.IMPORT_HEADER_FOR_C
                     + "extern void " + flowName + "();" + END_OF_LINE + END_OF_LINE
                     + "void runlogic()" + END_OF_LINE + "{" + END_OF_LINE
