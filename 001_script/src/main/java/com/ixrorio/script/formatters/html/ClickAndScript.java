@@ -66,7 +66,7 @@ public class ClickAndScript implements OutputFormatter {
 	}
 
 	/* Creating the flow file */
-	private void generateFlowFile(List<AbstractElement> browserEvents) {
+	private void generateFlowFile(List<AbstractElement> browserEvents) throws IOException {
 
 		Utils.scriptLog.debugLog(className, "generateEventsCapture", "", "", "Method called.");
 		PrintStream pd1 = null;
@@ -177,9 +177,9 @@ public class ClickAndScript implements OutputFormatter {
 				}
 			}
 		} catch (IOException e) {
-			// IO errors are logged and not rethrown, so generateScripts carries on with its later
-			// steps.
+			// IO errors are logged and rethrown, so generateScripts stops before its later steps.
 			Utils.scriptLog.stackTraceLog(className, "generateEventsCapture", "", "", "IOException in creating file ", e);
+			throw e;
 		}
 
 	}
@@ -505,8 +505,8 @@ public class ClickAndScript implements OutputFormatter {
 
 	/**
 	 * Merges this flow into the script's JSON file under scripts.Group_1.flows. An entry with the
-	 * same flow name is replaced and other flows are kept. Any failure is only printed; if it
-	 * happens before writing starts, the file is left as it was.
+	 * same flow name is replaced and other flows are kept. Any failure is logged; if it happens
+	 * before writing starts, the file is left as it was.
 	 */
 	private void generateJsonForScript(List<AbstractElement> clickEvents) {
 		Utils.scriptLog.debugLog(className, "generateJsonForScript", "", "", "Json ClickEventsSize: " + clickEvents.size() + " | ElementRepoMode: " + Utils.getEleRepositoryMode());
@@ -671,11 +671,11 @@ public class ClickAndScript implements OutputFormatter {
 				bigObjExistingFile = jsonObject2;
 			} else {
 				JSONParser parser = new JSONParser();
-				FileReader reader = new FileReader(file);
-				Object obj = parser.parse(reader);
-				JSONObject jsonResponse = (JSONObject) obj;
-				bigObjExistingFile = jsonResponse;
-				reader.close();
+				try (FileReader reader = new FileReader(file)) {
+					Object obj = parser.parse(reader);
+					JSONObject jsonResponse = (JSONObject) obj;
+					bigObjExistingFile = jsonResponse;
+				}
 			}
 
 			JSONObject flows = (JSONObject) ((JSONObject) ((JSONObject) bigObjExistingFile.get("scripts")).get("Group_1")).get("flows");
@@ -683,13 +683,13 @@ public class ClickAndScript implements OutputFormatter {
 			flows.put(Utils.getFlowName(), bigObj);
 
 			// Write the modified JSON object back to the file
-			FileWriter fileWriter = new FileWriter(fileName);
-			fileWriter.write(bigObjExistingFile.toJSONString());
-			fileWriter.close();
+			try (FileWriter fileWriter = new FileWriter(fileName)) {
+				fileWriter.write(bigObjExistingFile.toJSONString());
+			}
 			Utils.scriptLog.debugLog(className, "generateScripts", "", "", "Flow added: " + Utils.getFlowName());
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			Utils.scriptLog.stackTraceLog(className, "generateJsonForScript", "", "", "Exception in writing the step file ", e);
 		}
 
 	}

@@ -9,11 +9,15 @@ import com.ixrorio.script.elements.AbstractElement;
 import com.ixrorio.script.elements.IxrorioBrowser;
 import com.ixrorio.script.elements.TabActionEvent;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -268,13 +272,32 @@ class ClickAndScriptTest {
 	}
 
 	@Test
-	void leavesJsonStepFileWithoutFlowsAsItWas() throws Exception {
+	void leavesJsonStepFileWithoutFlowsAsItWasAndLogsIt() throws Exception {
 		record("WebClickAndScript", false);
 		Files.createDirectories(script);
 		Files.writeString(script.resolve("shop.json"), "{\"scripts\":{}}");
-		new ClickAndScript().generateScripts(steps(), urls());
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		StreamHandler handler = new StreamHandler(log, new SimpleFormatter());
+		Logger.getLogger("com.ixrorio.browser").addHandler(handler);
+		try {
+			new ClickAndScript().generateScripts(steps(), urls());
+		} finally {
+			Logger.getLogger("com.ixrorio.browser").removeHandler(handler);
+		}
 
+		handler.flush();
+		assertTrue(log.toString().contains("ClickAndScript generateJsonForScript"));
 		assertEquals("{\"scripts\":{}}", read("shop.json"));
 		assertTrue(read("buy.c").contains("void buy()"));
+	}
+
+	@Test
+	void stopsWhenFlowFileCannotBeWritten() throws Exception {
+		record("WebClickAndScript", false);
+		Files.createDirectories(script.resolve("buy.c"));
+		new ClickAndScript().generateScripts(steps(), urls());
+
+		assertFalse(Files.exists(script.resolve("shop.json")));
+		assertFalse(Files.exists(script.resolve("buy_events.json")));
 	}
 }

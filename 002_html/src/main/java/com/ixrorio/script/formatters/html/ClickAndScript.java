@@ -127,7 +127,7 @@ public class ClickAndScript implements OutputFormatter {
 	 * 
 	 * @param aiEventsList recorded events of the flow
 	 */
-	private void generateFlowFile(List<AbstractElement> aiEventsList) {
+	private void generateFlowFile(List<AbstractElement> aiEventsList) throws IOException {
 
 		Utils.scriptLog.debugLog(className, "generateEventsCapture", "", "", "Method called.");
 
@@ -238,6 +238,7 @@ public class ClickAndScript implements OutputFormatter {
 
 		} catch (final IOException e1) {
 			Utils.scriptLog.stackTraceLog(className, "generateEventsCapture", "", "", "IOException in creating file ", e1);
+			throw e1;
 		} finally {
 			if (null != printStream) { 
 				printStream.close();
@@ -623,9 +624,9 @@ public class ClickAndScript implements OutputFormatter {
 			if (file.exists()) {
 				// Load existing JSON file
 				JSONParser parser = new JSONParser();
-				FileReader reader = new FileReader(file);
-				jsonObj = (JSONObject) parser.parse(reader);
-				reader.close();
+				try (FileReader reader = new FileReader(file)) {
+					jsonObj = (JSONObject) parser.parse(reader);
+				}
 			} else {
 				jsonObj = new JSONObject();
 				jsonObj.put("scripts", new JSONObject());
@@ -636,14 +637,14 @@ public class ClickAndScript implements OutputFormatter {
 
 			((JSONObject) ((JSONObject) ((JSONObject) jsonObj.get("scripts")).get("Group_1")).get("flows")).put(Utils.getFlowName(), flowJson);
 
-			FileWriter writer = new FileWriter(jsonfilePath);
-			writer.write(jsonObj.toJSONString());
-			writer.close();
+			try (FileWriter writer = new FileWriter(jsonfilePath)) {
+				writer.write(jsonObj.toJSONString());
+			}
 
 			Utils.scriptLog.debugLog(className, "generateScripts", "", "", "Flow added: " + Utils.getFlowName());
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			Utils.scriptLog.stackTraceLog(className, "generateJsonForScript", "", "", "Exception in writing the step file ", e);
 		}
 
 	}

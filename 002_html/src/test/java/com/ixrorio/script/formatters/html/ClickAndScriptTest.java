@@ -8,10 +8,14 @@ import com.ixrorio.browser.Utils;
 import com.ixrorio.script.elements.AbstractElement;
 import com.ixrorio.script.elements.IxrorioBrowser;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -82,5 +86,38 @@ class ClickAndScriptTest {
 
 		assertEquals("ns_end_transaction(\"u\", NS_AUTO_STATUS);\n", formatter.addCustomEndTransactionToPages(5.0, "c", false, ""));
 		assertEquals("ns_end_transaction(\"t\", NS_AUTO_STATUS);\n", formatter.addCustomEndTransactionToPages(5.0, "c", true, ""));
+	}
+
+	static List<AbstractElement> home() {
+		IxrorioBrowser open = new IxrorioBrowser();
+		open.setStepName("home");
+		return List.of(open);
+	}
+
+	@Test
+	void stopsWhenFlowFileCannotBeWritten() throws Exception {
+		Files.createDirectories(dir.resolve("shop/buy.c"));
+		new ClickAndScript().generateScripts(home(), Map.of());
+
+		assertFalse(Files.exists(dir.resolve("shop/shop.json")));
+		assertFalse(Files.exists(dir.resolve("shop/buy_events.json")));
+	}
+
+	@Test
+	void logsStepFileItCannotRead() throws Exception {
+		Path stepFile = Files.createDirectories(dir.resolve("shop")).resolve("shop.json");
+		Files.writeString(stepFile, "{");
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		StreamHandler handler = new StreamHandler(log, new SimpleFormatter());
+		Logger.getLogger("com.ixrorio.browser").addHandler(handler);
+		try {
+			new ClickAndScript().generateScripts(home(), Map.of());
+		} finally {
+			Logger.getLogger("com.ixrorio.browser").removeHandler(handler);
+		}
+
+		handler.flush();
+		assertTrue(log.toString().contains("ClickAndScript generateJsonForScript"));
+		assertEquals("{", Files.readString(stepFile));
 	}
 }
