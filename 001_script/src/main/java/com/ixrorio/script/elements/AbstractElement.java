@@ -92,7 +92,7 @@ public abstract class AbstractElement
      * Starts as the creation time of the element. getPageTimeStamp returns this value until
      * setPageTimeStamp replaces it.
      */
-    long pageThinkTime = System.currentTimeMillis();
+    long pageTimeStamp = System.currentTimeMillis();
     ArrayList<String> commentList = null;
 
 
@@ -403,11 +403,11 @@ public abstract class AbstractElement
     }
 
     public long getPageTimeStamp() {
-        return pageThinkTime;
+        return pageTimeStamp;
     }
 
     public void setPageTimeStamp(long lo)  {
-        pageThinkTime =lo;
+        pageTimeStamp =lo;
     }
     public String getStepName() {
         return stepname;
@@ -451,11 +451,10 @@ public abstract class AbstractElement
      * with an indent for the next argument.
      */
     public String getOrdinal() {
-        String ord = "";
         if (ordinal > 1)
             return "\"ordinal=" + ordinal + "\",\n" + ScriptFlowUtils.appendIndent(ScriptFlowUtils.indent);
         else
-            return ord;
+            return "";
     }
 
     public void setOrdinal(int s){
