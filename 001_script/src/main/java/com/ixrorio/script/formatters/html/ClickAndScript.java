@@ -32,7 +32,7 @@ import pac1.Bean.ScriptFlowUtils;
 public class ClickAndScript implements OutputFormatter {
 
 	File scriptDir;
-	private String className = "ClickAndScript";;
+	private String className = "ClickAndScript";
 	public static String CLICK_AND_SCRIPT_DIR = "clickAndScript";
 	public static String END_OF_LINE = "\n";
 	private String scriptType = "c";
@@ -79,8 +79,6 @@ public class ClickAndScript implements OutputFormatter {
 				final String endFunction = "}" + Utils.END_OF_LINE;
 				final String endFunctionForJs = ScriptCaptureGenerator.TAB_LEVEL2 + "return status;" + Utils.END_OF_LINE
 						+ ScriptCaptureGenerator.TAB_LEVEL1 + "}" + Utils.END_OF_LINE + "}" + Utils.END_OF_LINE;
-				StringBuffer loadFlowFunction = new StringBuffer("void " + Utils.getFlowName() + "()" + Utils.END_OF_LINE + "{"
-						+ Utils.END_OF_LINE);
 
 				final String loadFlowFunctionForJava = "public class " + Utils.getFlowName() + " implements NsFlow" + Utils.END_OF_LINE + "{"
 						+ Utils.END_OF_LINE + ScriptCaptureGenerator.TAB_LEVEL1 + "public int execute(NSApi nsApi) throws Exception" + Utils.END_OF_LINE
@@ -228,20 +226,20 @@ public class ClickAndScript implements OutputFormatter {
 
 			if (i == browserEvents.size() - 1) {
 
-				diff = (double) (currentTime - startTime) / 1000.0;
+				diff = (currentTime - startTime) / 1000.0;
 
 				// A negative gap means the load time lies after the end point, so the gap is
 				// measured again from the page timestamp.
 				if (diff < 0.0) {
-					diff = (double) (currentTime - browserEvents.get(i).getPageTimeStamp()) / 1000.0;
+					diff = (currentTime - browserEvents.get(i).getPageTimeStamp()) / 1000.0;
 				}
 
 			} else {
 
-				diff = (double) (browserEvents.get(i + 1).getPageTimeStamp() - startTime) / 1000.0;
+				diff = (browserEvents.get(i + 1).getPageTimeStamp() - startTime) / 1000.0;
 
 				if (diff < 0.0) {
-					diff = (double) (browserEvents.get(i + 1).getPageTimeStamp() - browserEvents.get(i).getPageTimeStamp()) / 1000.0;
+					diff = (browserEvents.get(i + 1).getPageTimeStamp() - browserEvents.get(i).getPageTimeStamp()) / 1000.0;
 				}
 			}
 
@@ -295,7 +293,7 @@ public class ClickAndScript implements OutputFormatter {
 			+ "\r\n" + "    #heroElementID=<element id selector>\r\n" + "    #heroElementXPATH=<element xpath selector>\t\r\n" + "    #heroElementXPATH1=<alternative element xpath selector>\r\n"
 			+ "    #heroElementCSSPATH=<csspath selector>\t\r\n" + "    #heroElementDOMSTRING=<domstring>\r\n" + "    #heroElementMark=<value>\r\n" + "    #heroElementMeasure=<value>\r\n"
 			+ "    Visual progress is considered complete when the HeroElement becomes visible on the screen. Users can specify any element as the hero element using the above arguments.\r\n"
-			+ "-----------------------------------------------------------------------------*/\r\n";;
+			+ "-----------------------------------------------------------------------------*/\r\n";
 	// pending end transactions, sorted by end time
 	private ArrayList<Double> endTrxListTime = new ArrayList<>();
 	/**
@@ -522,24 +520,22 @@ public class ClickAndScript implements OutputFormatter {
 
 			// set the authCredentials
 
-			String getAuthCredentials = "";
-			String getAuthUserName = "";
-			String getAuthPassword = "";
+			String authCredential = "";
+			String authUserName = "";
+			String authPassword = "";
 
 			if (ele instanceof IxrorioBrowser) {
-				getAuthCredentials = ((IxrorioBrowser) ele).getNtlmAuthCredential();
-				getAuthUserName = ((IxrorioBrowser) ele).getAuthUserName();
-				getAuthPassword = ((IxrorioBrowser) ele).getAuthPassword();
+				authCredential = ((IxrorioBrowser) ele).getNtlmAuthCredential();
+				authUserName = ((IxrorioBrowser) ele).getAuthUserName();
+				authPassword = ((IxrorioBrowser) ele).getAuthPassword();
 			}
 
-			RecordingElementDTO.AuthCredentials authCredentials = null;
-
-			authCredentials = new RecordingElementDTO.AuthCredentials(getAuthUserName, getAuthPassword);
+			RecordingElementDTO.AuthCredentials authCredentials = new RecordingElementDTO.AuthCredentials(authUserName, authPassword);
 
 			// credentials and password are masked in the log
 			Utils.scriptLog.debugLog(className, "generateJsonForScript", "", "",
-					"getAuthCredentials: " + (getAuthCredentials == null || getAuthCredentials.isEmpty() ? "" : "******") + " | getAuthUserName: " + getAuthUserName
-							+ " | getAuthPassword: " + (getAuthPassword == null || getAuthPassword.isEmpty() ? "" : "******"));
+					"getAuthCredentials: " + (authCredential == null || authCredential.isEmpty() ? "" : "******") + " | getAuthUserName: " + authUserName
+							+ " | getAuthPassword: " + (authPassword == null || authPassword.isEmpty() ? "" : "******"));
 			Utils.scriptLog.debugLog(className, "generateJsonForScript", "", "", "getXpath: " + ele.getXpath());
 			Utils.scriptLog.debugLog(className, "generateJsonForScript", "", "", "getIframeXpathData: " + ele.getIframeXpathData());
 			Utils.scriptLog.debugLog(className, "generateJsonForScript", "", "", "getIframeXpath: " + ele.getIframeXpath());
@@ -646,8 +642,7 @@ public class ClickAndScript implements OutputFormatter {
 			RecordingElementDTO.Step jsonData = new RecordingElementDTO.Step(stepName, pageName, url, label, type, value, locators, operator,
 					check, jsonPoint, attributes, tagName, navigation, optional, timeout, waitElementTimeout, destLocators, continueOnError, har, preSnapshot, snapshots, authCredentials, thinkTime);
 
-			JSONObject json = convertStep(jsonData);
-			stepsArray.add(json);
+			stepsArray.add(convertStep(jsonData));
 		}
 
 		JSONObject bigObj = new JSONObject();
@@ -663,18 +658,15 @@ public class ClickAndScript implements OutputFormatter {
 			// When there is no file yet, a skeleton of scripts.Group_1 with type Browser and an
 			// empty flows object is built, so the lookup below finds it.
 			if (!file.exists()) {
-				JSONObject jsonObject2 = new JSONObject();
-				jsonObject2.put("scripts", new JSONObject());
-				((JSONObject) jsonObject2.get("scripts")).put("Group_1", new JSONObject());
-				((JSONObject) ((JSONObject) jsonObject2.get("scripts")).get("Group_1")).put("type", "Browser");
-				((JSONObject) ((JSONObject) jsonObject2.get("scripts")).get("Group_1")).put("flows", new JSONObject());
-				bigObjExistingFile = jsonObject2;
+				bigObjExistingFile = new JSONObject();
+				bigObjExistingFile.put("scripts", new JSONObject());
+				((JSONObject) bigObjExistingFile.get("scripts")).put("Group_1", new JSONObject());
+				((JSONObject) ((JSONObject) bigObjExistingFile.get("scripts")).get("Group_1")).put("type", "Browser");
+				((JSONObject) ((JSONObject) bigObjExistingFile.get("scripts")).get("Group_1")).put("flows", new JSONObject());
 			} else {
 				JSONParser parser = new JSONParser();
 				try (FileReader reader = new FileReader(file)) {
-					Object obj = parser.parse(reader);
-					JSONObject jsonResponse = (JSONObject) obj;
-					bigObjExistingFile = jsonResponse;
+					bigObjExistingFile = (JSONObject) parser.parse(reader);
 				}
 			}
 
@@ -776,9 +768,7 @@ public class ClickAndScript implements OutputFormatter {
 			return "";
 		}
 
-		String normalizedXpath = xpath.replace("\\\"", "\"");
-
-		return normalizedXpath;
+		return xpath.replace("\\\"", "\"");
 
 	}
 
