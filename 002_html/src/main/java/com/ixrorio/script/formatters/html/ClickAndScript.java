@@ -136,22 +136,17 @@ public class ClickAndScript implements OutputFormatter {
 		// script directory.
 		try (FileOutputStream fs = new FileOutputStream(scriptDir + File.separator + Utils.getFlowName() + "." + scriptType)) {
 
-			String cParanthesisJava = "}" + Utils.END_OF_LINE;
+			String cEndData = "}" + Utils.END_OF_LINE;
 			String javaEndData = "";
 			String javaBeginData = "";
-			String javaMethodData = "";
 			// The closing text returns status and closes both the execute method and the class.
 			// This matches the opening emitted for Java below and the one from
 			// getInitScriptTemplate for JavaScript.
-			if (scriptType.equalsIgnoreCase("java") || scriptType.equalsIgnoreCase(("js"))) {
+			if (scriptType.equalsIgnoreCase("java") || scriptType.equalsIgnoreCase("js")) {
 				// Get end data for java
 				javaEndData += ScriptCaptureGenerator.TAB_LEVEL2 + "return status;" + Utils.END_OF_LINE;
 				javaEndData += ScriptCaptureGenerator.TAB_LEVEL1 + "}" + Utils.END_OF_LINE;
 				javaEndData += "}" + Utils.END_OF_LINE;
-
-				// Get method name start for java
-				javaMethodData = "void " + Utils.getFlowName() + "()" + Utils.END_OF_LINE;
-				javaMethodData += "{" + Utils.END_OF_LINE;
 
 				javaBeginData = "public class " + Utils.getFlowName()
 						+ " implements NsFlow" + Utils.END_OF_LINE;
@@ -181,14 +176,7 @@ public class ClickAndScript implements OutputFormatter {
 			}
 
 			printStream.print(headerData);
-			String clickEvent;
-			if (scriptType.equalsIgnoreCase("java")) {
-				clickEvent = javaBeginData;
-			} else {
-				clickEvent = getInitScriptTemplate();
-			}
-
-			printStream.print(clickEvent);
+			printStream.print(scriptType.equalsIgnoreCase("java") ? javaBeginData : getInitScriptTemplate());
 
 			for (int i = 0; i < aiEventsList.size(); i++) {
 
@@ -197,8 +185,8 @@ public class ClickAndScript implements OutputFormatter {
 				// Recorded comments for a step are written before its API call and its
 				// transactions.
 				if (null != element.getCommentList()) {
-					for (String commentBean1 : element.getCommentList()) {
-						printStream.print(ScriptFlowUtils.appendIndent() + commentBean1);
+					for (String comment : element.getCommentList()) {
+						printStream.print(ScriptFlowUtils.appendIndent() + comment);
 					}
 				}
 				boolean istabHandleEvent = element instanceof TabActionEvent;
@@ -234,7 +222,7 @@ public class ClickAndScript implements OutputFormatter {
 
 			// A C flow only needs the single brace that closes the function opened in
 			// getInitScriptTemplate.
-			printStream.print(scriptType.equalsIgnoreCase("java") || scriptType.equalsIgnoreCase("js") ? javaEndData : cParanthesisJava);
+			printStream.print(scriptType.equalsIgnoreCase("java") || scriptType.equalsIgnoreCase("js") ? javaEndData : cEndData);
 
 		} catch (final IOException e1) {
 			Utils.scriptLog.stackTraceLog(className, "generateEventsCapture", "", "", "IOException in creating file ", e1);
@@ -275,8 +263,7 @@ public class ClickAndScript implements OutputFormatter {
 			// positive. Think time is then the next step's timestamp minus that start, in seconds.
 			// For example, a load time of 12500 and a next timestamp of 15000 give 2.5. The last
 			// step measures against the current clock instead.
-			long startTimeMilisTemp = aiEventsList.get(iteratorCounter).getPageTimeStamp();
-			long startTimeMilis = startTimeMilisTemp;
+			long startTimeMilis = aiEventsList.get(iteratorCounter).getPageTimeStamp();
 			if (aiEventsList.get(iteratorCounter).getPageLoadTime() > 0) {
 				startTimeMilis = aiEventsList.get(iteratorCounter).getPageLoadTime();
 			}
@@ -380,7 +367,6 @@ public class ClickAndScript implements OutputFormatter {
 	 */
 	public String addCustomStartTransactionToPages(double currentStartTime, String scriptTypes, String tabSpace) {
 		Utils.scriptLog.debugLog(className, "addCustomStartTransactionToPages ", "", "", "Method called.");
-		String temp;
 		StringBuffer sb = new StringBuffer();
 		// Pending custom transactions are consumed from the head of Utils.customTrxList and
 		// removed once started, so each one is started at most once. The loop stops at the first
@@ -391,8 +377,7 @@ public class ClickAndScript implements OutputFormatter {
 			String trxName = Utils.customTrxList.get(0).getTransactionName();
 
 			if (startTime < currentStartTime) {
-				temp = tabSpace +nsAPiAppend+ "ns_start_transaction(" + "\"" + trxName + "\"" + ")" + ";";
-				sb.append(temp + "\n");
+				sb.append(tabSpace +nsAPiAppend+ "ns_start_transaction(" + "\"" + trxName + "\"" + ")" + ";" + "\n");
 
 				double endTime = Utils.customTrxList.get(0).getEndTime();
 				// The end time is queued here so that addCustomEndTransactionToPages can close
@@ -416,7 +401,6 @@ public class ClickAndScript implements OutputFormatter {
 	 */
 	public String addCustomEndTransactionToPages(double currentStartTime, String scriptTypes, boolean flowEnd, String tabSpace) {
 		Utils.scriptLog.debugLog(className, "addCustomEndTransactionToPages ", "", "", "Method called.");
-		String temp;
 		boolean rForDelete = false;
 		boolean rBreak = false;
 		StringBuffer sb = new StringBuffer();
@@ -440,8 +424,7 @@ public class ClickAndScript implements OutputFormatter {
 			}
 
 			if (rForDelete) {
-				temp = tabSpace + nsAPiAppend + "ns_end_transaction(" + "\"" + trxName + "\"" + ", NS_AUTO_STATUS" + ")" + ";";
-				sb.append(temp + "\n");
+				sb.append(tabSpace + nsAPiAppend + "ns_end_transaction(" + "\"" + trxName + "\"" + ", NS_AUTO_STATUS" + ")" + ";" + "\n");
 
 				endTrxListTime.remove(0);
 				endTrxListName.remove(0);
